@@ -1,0 +1,6 @@
+package com.belrito.base.model;
+
+public class StockFlags {
+    public boolean hasLowStock;
+    public boolean hasSku;
+}

@@ -1,0 +1,4 @@
+package com.belrito.base.model.event;
+
+public class VariantDeselectEvent {
+}
