@@ -1,0 +1,73 @@
+package com.belrito
+
+import android.content.Intent
+import android.os.Looper
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.Volley
+import com.belrito.base.model.GeneralSettings
+import com.belrito.base.model.Integration
+import com.belrito.base.model.Product
+import com.belrito.base.model.Shop
+import com.belrito.base.model.ShopneyUI
+import com.belrito.theme8.activity.Theme8ProductDetailActivity
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import io.realm.Realm
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import replacement.ReplacementServer
+
+/** Test and start helper: the replacement server, the sample shop in Realm (shop.json) and the opened screen. */
+object TestShop {
+    const val PRODUCT_ID = "Z2lkOi8vc2hvcGlmeS9Qcm9kdWN0LzEwMDE="
+    val server: ReplacementServer = ReplacementServer.start(0)
+    private val gson = Gson()
+
+    /** Stores the sample shop, each change ("shopneyUI.pageTabsEnabled" to true) applied to shop.json first. */
+    fun seed(vararg changes: Pair<String, Any?>) {
+        val text = javaClass.getResource("/shop.json")!!.readText().replace("{server}", "127.0.0.1:${server.port}")
+        val shop = JsonParser.parseString(text).asJsonObject
+        for ((path, value) in changes) {
+            val keys = path.split(".")
+            var node: JsonElement = shop
+            for (key in keys.dropLast(1)) {
+                node = if (node.isJsonArray) node.asJsonArray[key.toInt()] else node.asJsonObject[key]
+            }
+            node.asJsonObject.add(keys.last(), gson.toJsonTree(value))
+        }
+        val realm = Realm.getDefaultInstance()
+        realm.deleteAll()
+        server.requests.clear()
+        server.trackedEvents.clear()
+        realm.copyToRealmOrUpdate(gson.fromJson(shop["shopneyUI"], ShopneyUI::class.java))
+        realm.copyToRealmOrUpdate(gson.fromJson(shop["generalSettings"], GeneralSettings::class.java))
+        realm.copyToRealmOrUpdate(gson.fromJson(shop["shop"], Shop::class.java))
+        realm.copyToRealmOrUpdate(gson.fromJson(shop["product"], Product::class.java))
+        for ((name, integration) in shop["integrations"].asJsonObject.entrySet()) {
+            integration.asJsonObject.addProperty("name", name)
+            realm.copyToRealmOrUpdate(gson.fromJson(integration, Integration::class.java))
+        }
+        BelritoApplication.getInstance().apiClient.setBasePath("http://127.0.0.1:${server.port}/api")
+    }
+
+    /** Opens the product screen as the app does, its Volley queue sending Kiwi's requests to the server. */
+    fun open(productId: String = PRODUCT_ID): ActivityController<Theme8ProductDetailActivity> {
+        val controller = Robolectric.buildActivity(
+            Theme8ProductDetailActivity::class.java, Intent().putExtra("productId", productId))
+        val kiwiToServer = HurlStack { url -> url.replace("https://app.kiwisizing.com", "http://127.0.0.1:${server.port}") }
+        controller.get().requestQueue = Volley.newRequestQueue(controller.get(), kiwiToServer)
+        return controller.setup()
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server arrive in the background). */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
