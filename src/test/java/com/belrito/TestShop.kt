@@ -24,6 +24,7 @@ object TestShop {
     const val PRODUCT_ID = "Z2lkOi8vc2hvcGlmeS9Qcm9kdWN0LzEwMDE="
     val server: ReplacementServer = ReplacementServer.start(0)
     private val gson = Gson()
+    private var opened: ActivityController<Theme8ProductDetailActivity>? = null
 
     /** Stores the sample shop, each change ("shopneyUI.pageTabsEnabled" to true) applied to shop.json first. */
     fun seed(vararg changes: Pair<String, Any?>) {
@@ -52,13 +53,16 @@ object TestShop {
         BelritoApplication.getInstance().apiClient.setBasePath("http://127.0.0.1:${server.port}/api")
     }
 
-    /** Opens the product screen as the app does, its Volley queue sending Kiwi's requests to the server. */
-    fun open(productId: String = PRODUCT_ID): ActivityController<Theme8ProductDetailActivity> {
+    /** Closes the screen opened before (its EventBus registration too) and opens the product screen as the app does. */
+    fun open(productId: String = PRODUCT_ID): Theme8ProductDetailActivity {
+        opened?.pause()?.stop()?.destroy()
         val controller = Robolectric.buildActivity(
             Theme8ProductDetailActivity::class.java, Intent().putExtra("productId", productId))
+        // Kiwi's requests go to the replacement server
         val kiwiToServer = HurlStack { url -> url.replace("https://app.kiwisizing.com", "http://127.0.0.1:${server.port}") }
         controller.get().requestQueue = Volley.newRequestQueue(controller.get(), kiwiToServer)
-        return controller.setup()
+        opened = controller.setup()
+        return controller.get()
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive in the background). */

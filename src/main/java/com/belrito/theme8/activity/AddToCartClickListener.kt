@@ -2,16 +2,12 @@ package com.belrito.theme8.activity
 
 import android.view.View
 import android.widget.Toast
-
 import com.belrito.BelritoApplication
 import com.belrito.base.model.event.CartUpdatedEvent
 import com.belrito.theme8.R
-
 import org.greenrobot.eventbus.EventBus
 
-/**
- * Adds the selected variant, or the only variant, in the shown amount to the cart.
- */
+/** Adds the selected variant, or the only one, in the shown amount to the cart. */
 class AddToCartClickListener(private val activity: Theme8ProductDetailActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -21,9 +17,7 @@ class AddToCartClickListener(private val activity: Theme8ProductDetailActivity) 
             Toast.makeText(activity, R.string.choose_variant, Toast.LENGTH_SHORT).show()
             return
         }
-        if (!variant.isAvailableForSale()) {
-            return
-        }
+        if (!variant.isAvailableForSale()) return
         BelritoApplication.getInstance().addToCart(variant.getId(), activity.amountTv.text.toString().toInt())
         EventBus.getDefault().post(CartUpdatedEvent())
         activity.addToCartAnimation.playAnimation()

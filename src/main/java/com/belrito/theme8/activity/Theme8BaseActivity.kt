@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
-import android.text.TextUtils
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -57,9 +56,7 @@ open class Theme8BaseActivity : Activity() {
         }
         showAvailability(product.isAvailableForSale())
         val variants = product.getVariants()
-        val options = LinkedHashMap<String, MutableSet<String>>()
-        for (variant in variants) for (option in variant.getSelectedOptions())
-            options.getOrPut(option.getName()) { LinkedHashSet() }.add(option.getValue())
+        val options = variants.flatMap { it.getSelectedOptions() }.groupBy({ it.getName() }, { it.getValue() })
         val chosen = HashMap<String, TextView>()
         var complete = false
         fun update() {
@@ -72,11 +69,11 @@ open class Theme8BaseActivity : Activity() {
                 salePriceTv.text = variant.getPriceText()
                 priceTv.text = variant.getOriginalPriceText()
                 priceTv.paintFlags = priceTv.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                priceTv.visibility = if (TextUtils.isEmpty(priceTv.text)) View.GONE else View.VISIBLE
+                priceTv.visibility = if (priceTv.text.isEmpty()) View.GONE else View.VISIBLE
                 showAvailability(variant.isAvailableForSale())
-                val image = variant.getImage()
-                val position = product.getImages().indexOfFirst { it.getId() == image?.getId() }
-                if (image != null && position >= 0) imagePager.currentItem = position
+                val image = variant.getImage() ?: return
+                val position = product.getImages().indexOfFirst { it.getId() == image.getId() }
+                if (position >= 0) imagePager.currentItem = position
             } else if (complete) {
                 complete = false
                 EventBus.getDefault().post(VariantDeselectEvent())
@@ -87,28 +84,24 @@ open class Theme8BaseActivity : Activity() {
         column.orientation = LinearLayout.VERTICAL
         variantLayout.addView(column)
         for ((name, values) in options) {
-            val title = TextView(activity)
-            title.text = name
-            column.addView(title)
+            column.addView(TextView(activity).apply { text = name })
             val row = LinearLayout(activity)
             column.addView(row)
-            for (value in values) {
-                val choice = TextView(activity)
-                choice.text = value
-                choice.setPadding(24, 16, 24, 16)
-                choice.alpha = 0.5f
-                choice.setOnClickListener {
+            for (value in values.distinct()) row.addView(TextView(activity).apply {
+                text = value
+                setPadding(24, 16, 24, 16)
+                alpha = 0.5f
+                setOnClickListener {
                     // A second tap on the chosen value takes it back
                     val previous = chosen.remove(name)
-                    if (previous != choice) chosen[name] = choice
-                    for (view in listOfNotNull(previous, choice)) {
-                        view.isSelected = chosen[name] == view
-                        view.alpha = if (view.isSelected) 1f else 0.5f
+                    if (previous != this) chosen[name] = this
+                    for (choice in listOfNotNull(previous, this)) {
+                        choice.isSelected = chosen[name] == choice
+                        choice.alpha = if (choice.isSelected) 1f else 0.5f
                     }
                     update()
                 }
-                row.addView(choice)
-            }
+            })
         }
     }
 }

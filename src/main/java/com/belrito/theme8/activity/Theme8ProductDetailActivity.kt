@@ -246,13 +246,13 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
         val topRatingInfo = findViewById<MaterialRatingBar>(R.id.topRatingBar)
         val ratingInfo: MaterialRatingBar = findViewById(R.id.rating)
         topRatingBarLinearLayoutRB.visibility = View.GONE
-        topRatingInfo.isIndicator = true
+        topRatingInfo.setIsIndicator(true)
         topRatingInfo.isActivated = false
         // A step size of 0.1 lets fractional averages such as 4.3 show as partial stars. Indicator
         // mode keeps the user from changing them.
         topRatingInfo.stepSize = 0.1F
         topRatingInfo.rating = 0F
-        ratingInfo.isIndicator = true
+        ratingInfo.setIsIndicator(true)
         ratingInfo.isActivated = false
         ratingInfo.stepSize = 0.1F
         ratingInfo.rating = 0F
