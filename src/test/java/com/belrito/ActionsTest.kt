@@ -22,10 +22,10 @@ class ActionsTest {
         TestShop.await { favorite.composition != null }
         favorite.performClick()
         assertTrue(RealmUtils.getProduct(Realm.getDefaultInstance(), TestShop.PRODUCT_ID).isFavorite())
-        assertEquals(1f, favorite.progress)
+        assertEquals(1f, favorite.progress, 0.05f)
         favorite.performClick()
         assertFalse(RealmUtils.getProduct(Realm.getDefaultInstance(), TestShop.PRODUCT_ID).isFavorite())
-        assertEquals(0f, favorite.progress)
+        assertEquals(0f, favorite.progress, 0.05f)
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class CoreScreenTest {
     @Test
     fun unknownProductClosesScreen() {
         TestShop.seed()
-        assertTrue(TestShop.open("unknown").isFinishing)
+        assertTrue(TestShop.open("Z2lkOi8vc2hvcGlmeS9Qcm9kdWN0LzEwMDQ=").isFinishing)
     }
 
     @Test
@@ -73,7 +74,7 @@ class CoreScreenTest {
         TestShop.seed()
         val activity = TestShop.open()
         activity.detailScroll.scrollTo(0, activity.imagePager.layoutParams.height / 2)
-        activity.detailScroll.viewTreeObserver.dispatchOnScrollChanged()
+        ReflectionHelpers.callInstanceMethod<Unit>(activity.detailScroll.viewTreeObserver, "dispatchOnScrollChanged")
         assertEquals(0.5f, activity.toolbarAlphaView.alpha, 0.01f)
         activity.findViewById<View>(R.id.backBtn).performClick()
         assertTrue(activity.isFinishing)

@@ -16,7 +16,7 @@ import com.google.gson.JsonParser
 import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
+import org.greenrobot.eventbus.EventBus
 import replacement.ReplacementServer
 
 /** Test and start helper: the replacement server, the sample shop in Realm (shop.json) and the opened screen. */
@@ -24,7 +24,7 @@ object TestShop {
     const val PRODUCT_ID = "Z2lkOi8vc2hvcGlmeS9Qcm9kdWN0LzEwMDE="
     val server: ReplacementServer = ReplacementServer.start(0)
     private val gson = Gson()
-    private var opened: ActivityController<Theme8ProductDetailActivity>? = null
+    private var opened: Theme8ProductDetailActivity? = null
 
     /** Stores the sample shop, each change ("shopneyUI.pageTabsEnabled" to true) applied to shop.json first. */
     fun seed(vararg changes: Pair<String, Any?>) {
@@ -53,16 +53,16 @@ object TestShop {
         BelritoApplication.getInstance().apiClient.setBasePath("http://127.0.0.1:${server.port}/api")
     }
 
-    /** Closes the screen opened before (its EventBus registration too) and opens the product screen as the app does. */
+    /** Opens the product screen as the app does; the screen opened before stops receiving events. */
     fun open(productId: String = PRODUCT_ID): Theme8ProductDetailActivity {
-        opened?.pause()?.stop()?.destroy()
+        opened?.let { EventBus.getDefault().unregister(it) }
         val controller = Robolectric.buildActivity(
             Theme8ProductDetailActivity::class.java, Intent().putExtra("productId", productId))
         // Kiwi's requests go to the replacement server
         val kiwiToServer = HurlStack { url -> url.replace("https://app.kiwisizing.com", "http://127.0.0.1:${server.port}") }
         controller.get().requestQueue = Volley.newRequestQueue(controller.get(), kiwiToServer)
-        opened = controller.setup()
-        return controller.get()
+        opened = controller.setup().get()
+        return opened!!
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive in the background). */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import com.belrito.BelritoApplication;
 import com.belrito.base.model.Integration;
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
 /** Screen and Facebook tracking. */
@@ -26,7 +27,10 @@ public class ShopneyAnalytics {
     public boolean isFacebookEnabled() { return Integration.isActive("facebook"); }
 
     public AppEventsLogger getFacebookLogger() {
-        return AppEventsLogger.newLogger(BelritoApplication.getInstance(), Integration.getSetting("facebook", "appId"));
+        String appId = Integration.getSetting("facebook", "appId");
+        FacebookSdk.setApplicationId(appId);
+        FacebookSdk.sdkInitialize(BelritoApplication.getInstance());
+        return AppEventsLogger.newLogger(BelritoApplication.getInstance(), appId);
     }
 
     public static class ScreenData {
