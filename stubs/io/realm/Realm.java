@@ -39,6 +39,29 @@ public class Realm {
         objects.clear();
     }
 
+    /** A query over the store: the objects of one class, filtered by field values. */
+    public static class RealmQuery<E> {
+        private final List<E> matches;
+
+        RealmQuery(List<E> matches) {
+            this.matches = matches;
+        }
+
+        public RealmQuery<E> equalTo(String fieldName, Object value) {
+            List<E> kept = new ArrayList<>();
+            for (E object : matches) {
+                if (Objects.equals(fieldValue(object, fieldName), value)) {
+                    kept.add(object);
+                }
+            }
+            return new RealmQuery<>(kept);
+        }
+
+        public E findFirst() {
+            return matches.isEmpty() ? null : matches.get(0);
+        }
+    }
+
     static Object fieldValue(Object object, String fieldName) {
         try {
             Field field = object.getClass().getDeclaredField(fieldName);

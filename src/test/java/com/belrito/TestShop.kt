@@ -23,12 +23,13 @@ import replacement.ReplacementServer
 object TestShop {
     const val PRODUCT_ID = "Z2lkOi8vc2hvcGlmeS9Qcm9kdWN0LzEwMDE="
     val server: ReplacementServer = ReplacementServer.start(0)
+    private val address = "127.0.0.1:${server.port}"
     private val gson = Gson()
     private var opened: Theme8ProductDetailActivity? = null
 
     /** Stores the sample shop, each change ("shopneyUI.pageTabsEnabled" to true) applied to shop.json first. */
     fun seed(vararg changes: Pair<String, Any?>) {
-        val text = javaClass.getResource("/shop.json")!!.readText().replace("{server}", "127.0.0.1:${server.port}")
+        val text = javaClass.getResource("/shop.json")!!.readText().replace("{server}", address)
         val shop = JsonParser.parseString(text).asJsonObject
         for ((path, value) in changes) {
             val keys = path.split(".")
@@ -42,15 +43,14 @@ object TestShop {
         realm.deleteAll()
         server.requests.clear()
         server.trackedEvents.clear()
-        realm.copyToRealmOrUpdate(gson.fromJson(shop["shopneyUI"], ShopneyUI::class.java))
-        realm.copyToRealmOrUpdate(gson.fromJson(shop["generalSettings"], GeneralSettings::class.java))
-        realm.copyToRealmOrUpdate(gson.fromJson(shop["shop"], Shop::class.java))
-        realm.copyToRealmOrUpdate(gson.fromJson(shop["product"], Product::class.java))
+        val types = mapOf("shopneyUI" to ShopneyUI::class.java, "generalSettings" to GeneralSettings::class.java,
+            "shop" to Shop::class.java, "product" to Product::class.java)
+        types.forEach { (key, type) -> realm.copyToRealmOrUpdate(gson.fromJson(shop[key], type)) }
         for ((name, integration) in shop["integrations"].asJsonObject.entrySet()) {
             integration.asJsonObject.addProperty("name", name)
             realm.copyToRealmOrUpdate(gson.fromJson(integration, Integration::class.java))
         }
-        BelritoApplication.getInstance().apiClient.setBasePath("http://127.0.0.1:${server.port}/api")
+        BelritoApplication.getInstance().apiClient.setBasePath("http://$address/api")
     }
 
     /** Opens the product screen as the app does; the screen opened before stops receiving events. */
@@ -58,14 +58,13 @@ object TestShop {
         opened?.let { EventBus.getDefault().unregister(it) }
         val controller = Robolectric.buildActivity(
             Theme8ProductDetailActivity::class.java, Intent().putExtra("productId", productId))
-        // Kiwi's requests go to the replacement server
-        val kiwiToServer = HurlStack { url -> url.replace("https://app.kiwisizing.com", "http://127.0.0.1:${server.port}") }
+        val kiwiToServer = HurlStack { url -> url.replace("https://app.kiwisizing.com", "http://$address") }
         controller.get().requestQueue = Volley.newRequestQueue(controller.get(), kiwiToServer)
         opened = controller.setup().get()
         return opened!!
     }
 
-    /** Runs the main looper until the condition holds (answers from the server arrive in the background). */
+    /** Runs the main looper until the condition holds, as the server's answers arrive in the background. */
     fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (!condition()) {

@@ -49,7 +49,7 @@ public class CommonFunctions {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** The vendor row's text: the variant's SKU with its label, or null (the row hides) when no variant has a SKU. */
+    /** The variant's SKU with its label, or null (the row hides) when no variant has a SKU. */
     public static String getVendorText(ItemVariant variant, boolean showVendor, boolean hasSku) {
         if (!hasSku) {
             return null;
@@ -57,7 +57,7 @@ public class CommonFunctions {
         return TextUtils.isEmpty(variant.getSku()) ? "" : "SKU: " + variant.getSku();
     }
 
-    /** A one-variant product whose option is the shop's default "Default Title" has nothing to choose. */
+    /** True for a one-variant product whose option is the shop's default "Default Title". */
     public static boolean isVariantSelectionHidden(Product product) {
         return product.getVariants().size() == 1
                 && "Default Title".equals(product.getVariants().get(0).getSelectedOptions().get(0).getValue());
