@@ -84,6 +84,7 @@ class ProductDetailActivityTest {
         assertEquals("Only 3 left!", stockText(0))
         assertEquals("Low stock", stockText(0, "shopneyUI.lowStockTextEnabled" to true))
         assertEquals("Sold out!", stockText(1))
+        assertEquals("Sold out!", stockText(1, "product.variants.1.quantityAvailable" to null))
         assertEquals("In stock", stockText(1, "product.variants.1.availableForSale" to true))
         assertEquals("In stock", stockText(0, "shopneyUI.lowStockLimit" to 2, "product.variants.1.quantityAvailable" to 1))
     }

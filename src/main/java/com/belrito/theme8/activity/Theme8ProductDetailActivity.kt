@@ -950,7 +950,7 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                 // The "£#$" placeholder in the string resource is replaced by the quantity. For
                 // example, a template like "£#$ left" with quantity 3 becomes "3 left!" after the
                 // check below.
-                template = template.replace("£#\$", variant.getQuantityAvailable().toInt().toString())
+                template = template.replace("£#\$", (variant.getQuantityAvailable() ?: 0).toString())
                 val lastCharArray: String = template.substring(template.length - 1)
                 var lastChar: String?
 
@@ -967,8 +967,8 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                 // Above the limit the text is in stock. At 0 or below it is in stock only if the
                 // variant is still for sale, otherwise sold out. From 1 up to the limit it is the
                 // low stock text when enabled, or else the "left" text built above.
-                if (stockLimit >= variant.getQuantityAvailable().toInt()) {
-                    if (variant.getQuantityAvailable().toInt() <= 0) {
+                if (stockLimit >= (variant.getQuantityAvailable() ?: 0)) {
+                    if ((variant.getQuantityAvailable() ?: 0) <= 0) {
                         if (variant.isAvailableForSale()) {
                             lastChar = CommonFunctions.toCapitalize(BelritoApplication.getInstance().resources.getString(R.string.product_detail_in_stock))
                         } else {
@@ -1043,7 +1043,7 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
 
         // Customize visibility is restored on deselect under the same tag and availability rules
         // used in onCreate.
-        if (product.getTagsText()
+        if (Integration.isEnabled("zakeke") && product.getTagsText()
                 .contains("zakeke-product-tag") && !product.getTagsText().contains("zakeke-design-tag")
         ) {
             if (product.isAvailableForSale()) {
@@ -1072,7 +1072,7 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
         if (!selectedVariant!!.isAvailableForSale()) {
             customizeLayout.visibility = View.GONE
         } else {
-            if (product.getTagsText()
+            if (Integration.isEnabled("zakeke") && product.getTagsText()
                     .contains("zakeke-product-tag") && !product.getTagsText().contains("zakeke-design-tag")
             ) {
                 if (product.isAvailableForSale()) {
