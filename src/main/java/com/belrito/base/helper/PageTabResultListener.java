@@ -6,24 +6,22 @@ import com.belrito.base.service.PageByHandleCallback;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.jvm.internal.Ref;
-
 /** Counts page answers down; after the last, builds the tabs on the UI thread. */
 public class PageTabResultListener implements PageByHandleCallback.Listener {
     private final Activity activity;
-    private final Ref.ObjectRef<AtomicInteger> counterRef;
-    private final PageTabsCompleteListener todo;
+    private final AtomicInteger pendingRequests;
+    private final PageTabsCompleteListener tabsCompleteListener;
 
-    public PageTabResultListener(Activity activity, Ref.ObjectRef<AtomicInteger> counterRef, PageTabsCompleteListener todo) {
+    public PageTabResultListener(Activity activity, AtomicInteger pendingRequests, PageTabsCompleteListener tabsCompleteListener) {
         this.activity = activity;
-        this.counterRef = counterRef;
-        this.todo = todo;
+        this.pendingRequests = pendingRequests;
+        this.tabsCompleteListener = tabsCompleteListener;
     }
 
     @Override
     public void onPageResult(boolean found) {
-        if (counterRef.element.decrementAndGet() == 0) {
-            activity.runOnUiThread(() -> todo.onComplete(true));
+        if (pendingRequests.decrementAndGet() == 0) {
+            activity.runOnUiThread(() -> tabsCompleteListener.onComplete(true));
         }
     }
 }

@@ -72,15 +72,12 @@ import com.viewpagerindicator.CirclePageIndicator
 
 import io.realm.Realm
 
-import io.swagger.client.ApiClient
 import io.swagger.client.api.IntegrationEndpointsApi
 
 import java.io.UnsupportedEncodingException
 import java.util.ArrayList
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
-
-import kotlin.jvm.internal.Ref
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
@@ -259,16 +256,16 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
 
         if (Integration.isReviewsActive()) {
             val data: ByteArray = Base64.decode(productId, Base64.DEFAULT)
-            var decodedText = 0L
+            var numericId = 0L
             // Only the charset exception is caught here. If it occurs, the id stays 0 and "0" is
             // sent on.
             try {
-                decodedText =
+                numericId =
                     String(data, charset("UTF-8")).replace("gid://shopify/Product/", "").toLong()
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
-            val myArgument1 = decodedText.toString()
+            val numericIdText = numericId.toString()
             val listener = ReviewSummaryListener(
                 this,
                 topRatingBarLinearLayoutRB,
@@ -279,21 +276,20 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
             try {
                 val app = BelritoApplication.getInstance()
                 val apiInstance = IntegrationEndpointsApi(app.apiClient)
-                val theToken: ApiClient = app.apiClient
-                theToken.l(app.apiToken)
+                app.apiClient.l(app.apiToken)
                 // A fresh request id is made per screen. It goes both into the shared client's
                 // default headers and into the callback, so both use the same value.
-                val x_shopney_request_id: String =
+                val requestId: String =
                     UUID.randomUUID().toString()
                 apiInstance.apiClient.addDefaultHeader(
                     "x-shopney-request-id",
-                    x_shopney_request_id
+                    requestId
                 )
                 apiInstance.c(
-                    myArgument1,
-                    ReviewSummaryApiCallback(myArgument1, x_shopney_request_id, listener)
+                    numericIdText,
+                    ReviewSummaryApiCallback(numericIdText, requestId, listener)
                 )
-            } catch (ex: java.lang.Exception) {
+            } catch (ex: Exception) {
             }
         }
 
@@ -317,47 +313,44 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
             return
         }
 
-        val container = productInfoTabs
         // The description WebView is created in code. The lifecycle overrides below forward
         // resume, pause and destroy to it.
         val webview = WebView(this)
         webView = webview
-        val p = product
         val shopneyUI = RealmUtils.getShopneyUI(Realm.getDefaultInstance())
         if (shopneyUI.isPageTabsEnabled()) {
-            container.setPadding(
+            productInfoTabs.setPadding(
                 0,
                 0,
                 0,
                 CommonFunctions.dpToPx(this, 8)
             )
 
-            val todo = PageTabsCompleteListener(this, p, container, webview)
+            val tabsCompleteListener = PageTabsCompleteListener(this, product, productInfoTabs, webview)
 
             // Tags of the form "__tab...:handle" name pages that are not stored yet
-            val fields: MutableList<String> = ArrayList()
-            for (tag in p.getTags()) {
+            val missingHandles: MutableList<String> = ArrayList()
+            for (tag in product.getTags()) {
                 if (tag.contains("__tab") && tag.contains(":")) {
                     // Only the part after the first colon is used as the page handle. For example,
                     // "__tab1:shipping" gives "shipping". Anything after a second colon is
                     // dropped.
-                    val tabLabel = tag.split(":")[1]
-                    val quickContent = RealmUtils.getPage(tabLabel)
-                    if (quickContent == null) {
-                        fields.add(tabLabel)
+                    val handle = tag.split(":")[1]
+                    val page = RealmUtils.getPage(handle)
+                    if (page == null) {
+                        missingHandles.add(handle)
                     }
                 }
             }
-            if (!fields.isEmpty()) {
+            if (!missingHandles.isEmpty()) {
                 // Every listener receives the same counter, seeded with the number of handles to
                 // fetch. One query is sent per handle.
-                val fieldRequestsRef = Ref.ObjectRef<AtomicInteger>()
-                fieldRequestsRef.element = AtomicInteger(fields.size)
-                for (field in fields) {
-                    val contentListener = PageTabResultListener(this, fieldRequestsRef, todo)
+                val pendingRequests = AtomicInteger(missingHandles.size)
+                for (handle in missingHandles) {
+                    val pageListener = PageTabResultListener(this, pendingRequests, tabsCompleteListener)
 
                     val query = Storefront.query { root ->
-                        root.pageByHandle(field) { page ->
+                        root.pageByHandle(handle) { page ->
                             page.body().handle().title().url()
                         }
                     }
@@ -365,17 +358,17 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                     val client = BelritoApplication.getInstance().getGraphClient()
 
                     val call = client.queryGraph(query)
-                    val contentCall = PageByHandleCallback(contentListener)
-                    call.enqueue(contentCall)
+                    val pageCallback = PageByHandleCallback(pageListener)
+                    call.enqueue(pageCallback)
                 }
             } else {
                 // When every tab page is already stored, completion is reported at once and no
                 // query is sent.
-                todo.onComplete(true)
+                tabsCompleteListener.onComplete(true)
             }
         } else {
             // With page tabs off, only the product description is put into the container.
-            setupProductDescription(p, webview, container)
+            setupProductDescription(product, webview, productInfoTabs)
         }
 
         val stockLimit: Int = RealmUtils.getShopneyUI(Realm.getDefaultInstance()).getLowStockLimit()
@@ -481,7 +474,7 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                                         .registerTypeAdapter(Converters.DATE_TIME_TYPE, DateTimeConverter())
                                         .create()
                                         .fromJson<Any>(sizeChartsJson, type) as ArrayList<SizeChart>?
-                                } catch (e: java.lang.Exception) {
+                                } catch (e: Exception) {
                                     // Size chart JSON that cannot be parsed means no chart, and
                                     // the button is hidden below.
                                     return@run null
@@ -590,9 +583,7 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                 } else{
                     if (Integration.isEnabled("kiwi")) {
                         // Kiwi size charts are requested from the kiwi server
-                        val thisProduct = this.product!!
-
-                        val theStoreDomain =
+                        val shopDomain =
                             RealmUtils.getShop(Realm.getDefaultInstance()).getDomain()
 
                         val builder = Uri.Builder()
@@ -601,52 +592,51 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                             .appendPath("size")
                             .appendQueryParameter(
                                 "shop",
-                                theStoreDomain
+                                shopDomain
                             )
                             .appendQueryParameter(
                                 "collections",
-                                toQueryParameter(thisProduct.getCollections())
+                                toQueryParameter(product.getCollections())
                             )
                             .appendQueryParameter(
                                 "tags",
-                                toQueryParameter(thisProduct.getTags())
+                                toQueryParameter(product.getTags())
                             )
 
-                        val data: ByteArray = Base64.decode(thisProduct.getId(), Base64.DEFAULT)
-                        var decodedText = 0L
+                        val data: ByteArray = Base64.decode(product.getId(), Base64.DEFAULT)
+                        var numericId = 0L
                         try {
-                            decodedText =
+                            numericId =
                                 String(data, charset("UTF-8")).replace("gid://shopify/Product/", "").toLong()
                         } catch (e: UnsupportedEncodingException) {
                             e.printStackTrace()
                         }
 
-                        val myArgument1 = decodedText.toString()
+                        val numericIdText = numericId.toString()
 
                         builder
-                            .appendQueryParameter("product", myArgument1)
+                            .appendQueryParameter("product", numericIdText)
                             .appendQueryParameter(
                                 "vendor",
-                                thisProduct.getVendor()
+                                product.getVendor()
                             )
-                            .appendQueryParameter("type", thisProduct.getProductType())
+                            .appendQueryParameter("type", product.getProductType())
                             .appendQueryParameter("source", "shopney")
 
                         // This overwrites whatever URL the parsed chart carried, and the GET below
                         // uses this URL.
                         sizeChart.setUrl(builder.build().toString())
 
-                        val menuKiwiListener = KiwiSizeChartListener(
+                        val kiwiListener = KiwiSizeChartListener(
                             this,
                             sizeChartBtn,
                             sizeChart
                         )
 
-                        val s = sizeChart.getUrl()
                         val stringRequest: StringRequest = StringRequest(
-                            Request.Method.GET, s,
-                            KiwiResponseListener(menuKiwiListener),
-                            KiwiErrorListener(menuKiwiListener))
+                            Request.Method.GET, sizeChart.getUrl(),
+                            KiwiResponseListener(kiwiListener),
+                            KiwiErrorListener(kiwiListener))
                         // Allows a 30 000 ms timeout, one retry, and a backoff multiplier of 1, so
                         // the retry keeps the same timeout.
                         stringRequest.retryPolicy =
@@ -669,15 +659,13 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
             }
         }
 
-        val addToCartButton = addToCartButton
-        val animation = addToCartAnimation
-        animation.setAnimation("addtocart.json")
+        addToCartAnimation.setAnimation("addtocart.json")
         val pauseAnimationListener =
             AddToCartAnimationListener(
                 addToCartButton,
-                animation
+                addToCartAnimation
             )
-        animation.addAnimatorListener(pauseAnimationListener)
+        addToCartAnimation.addAnimatorListener(pauseAnimationListener)
         addToCartButton.setOnClickListener(AddToCartClickListener(this))
         plusButton.setOnClickListener(IncreaseQuantityClickListener(this))
         minusButton.setOnClickListener(DecreaseQuantityClickListener(this))
@@ -711,9 +699,9 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                     var position = 0
                     // If several images share the id, the last match is used. With no match the
                     // pager stays at 0.
-                    for (upload in pagerAdapter.images) {
-                        if (upload.getId() == imageId) {
-                            position = pagerAdapter.images.indexOf(upload)
+                    for (image in pagerAdapter.images) {
+                        if (image.getId() == imageId) {
+                            position = pagerAdapter.images.indexOf(image)
                         }
                     }
                     imagePager.currentItem = position
@@ -761,19 +749,19 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
             }
 
             val data: ByteArray = Base64.decode(product.getId(), Base64.DEFAULT)
-            var decodedText = 0L
+            var numericId = 0L
             try {
-                decodedText =
+                numericId =
                     String(data, charset("UTF-8")).replace("gid://shopify/Product/", "").toLong()
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
-            val myArgument1 = decodedText.toString()
+            val numericIdText = numericId.toString()
 
             customizeLayout.setOnClickListener(
                 CustomizeClickListener(
                     this,
-                    myArgument1
+                    numericIdText
                 )
             )
         } else {
@@ -782,20 +770,19 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
         }
 
         if (RealmUtils.getShopneyUI(Realm.getDefaultInstance()).isRecommendedProductsEnabled()) {
-            val productId: String = product.getId()
-            val productRecommendationsQuery = RecommendedProductsListener(this)
+            val recommendationsListener = RecommendedProductsListener(this)
 
             val query = Storefront.query { root ->
-                root.productRecommendations(ID(productId), ProductQueries.getProductDefinition())
+                root.productRecommendations(ID(product.getId()), ProductQueries.getProductDefinition())
             }
 
             val app: BelritoApplication = BelritoApplication.getInstance()
             val client = app.getGraphClient()
 
             val call = client.queryGraph(query)
-            val responseCall =
-                RecommendedProductsCallback(query, productRecommendationsQuery)
-            call.enqueue(responseCall)
+            val recommendationsCallback =
+                RecommendedProductsCallback(query, recommendationsListener)
+            call.enqueue(recommendationsCallback)
         } else {
             val recommendedLy = findViewById<View>(R.id.recommendedLy)
             recommendedLy.visibility = View.GONE
@@ -803,17 +790,16 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
 
         // add to recent views
         val app: BelritoApplication = BelritoApplication.getInstance()
-        val finalProduct = product
         try {
             val recentProducts: ArrayList<Product>? = app.recentProducts
             // The product is added only if the list does not already contain it. If reading or
             // adding throws, the list is replaced by a new one holding just this product.
-            if (recentProducts != null && !recentProducts.contains(finalProduct)) {
-                app.recentProducts.add(finalProduct)
+            if (recentProducts != null && !recentProducts.contains(product)) {
+                app.recentProducts.add(product)
             }
         } catch (exception: Exception) {
             app.recentProducts = ArrayList()
-            app.recentProducts.add(finalProduct)
+            app.recentProducts.add(product)
         }
     }
 
@@ -951,17 +937,17 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                 // example, a template like "£#$ left" with quantity 3 becomes "3 left!" after the
                 // check below.
                 template = template.replace("£#\$", (variant.getQuantityAvailable() ?: 0).toString())
-                val lastCharArray: String = template.substring(template.length - 1)
-                var lastChar: String?
+                val lastCharacter: String = template.substring(template.length - 1)
+                var stockText: String?
 
                 // we add the !
-                if ("!" != lastCharArray) {
-                    lastChar = "$template!"
+                if ("!" != lastCharacter) {
+                    stockText = "$template!"
                 } else {
-                    lastChar = template
+                    stockText = template
                 }
 
-                lastChar = CommonFunctions.toCapitalize(lastChar)
+                stockText = CommonFunctions.toCapitalize(stockText)
 
                 val stockLimit: Int = RealmUtils.getShopneyUI(Realm.getDefaultInstance()).getLowStockLimit()
                 // Above the limit the text is in stock. At 0 or below it is in stock only if the
@@ -970,23 +956,23 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
                 if (stockLimit >= (variant.getQuantityAvailable() ?: 0)) {
                     if ((variant.getQuantityAvailable() ?: 0) <= 0) {
                         if (variant.isAvailableForSale()) {
-                            lastChar = CommonFunctions.toCapitalize(BelritoApplication.getInstance().resources.getString(R.string.product_detail_in_stock))
+                            stockText = CommonFunctions.toCapitalize(BelritoApplication.getInstance().resources.getString(R.string.product_detail_in_stock))
                         } else {
-                            lastChar = CommonFunctions.toCapitalize(
+                            stockText = CommonFunctions.toCapitalize(
                                 BelritoApplication.getInstance().resources.getString(R.string.product_list_text_sold_out)
                                         + "!"
                             )
                         }
                     } else {
                         if (showLowStock) {
-                            lastChar = CommonFunctions.toCapitalize(BelritoApplication.getInstance().resources.getString(R.string.product_detail_low_stock))
+                            stockText = CommonFunctions.toCapitalize(BelritoApplication.getInstance().resources.getString(R.string.product_detail_low_stock))
                         }
                     }
                 }else{
-                    lastChar = CommonFunctions.toCapitalize(BelritoApplication.getInstance().resources.getString(R.string.product_detail_in_stock))
+                    stockText = CommonFunctions.toCapitalize(BelritoApplication.getInstance().resources.getString(R.string.product_detail_in_stock))
                 }
 
-                variantQuantityTv.text = lastChar
+                variantQuantityTv.text = stockText
 
             }
         }
@@ -1081,7 +1067,7 @@ class Theme8ProductDetailActivity : Theme8BaseActivity() {
             }
         }
         if (selectedVariant!!.getImage() != null) {
-            val attachedImage = BelritoApplication.getInstance().getCartQuantities().get(selectedVariant!!.getId()) as Int?
+            val cartQuantity = BelritoApplication.getInstance().getCartQuantities().get(selectedVariant!!.getId())
         }
     }
 
